@@ -1,0 +1,23 @@
+// Working replacement for Firebase Storage: the files (items) and folders (prefixes) in a folder.
+package com.google.firebase.storage;
+
+import java.util.List;
+
+public final class ListResult {
+
+    private final List<StorageReference> items;
+    private final List<StorageReference> prefixes;
+
+    ListResult(List<StorageReference> items, List<StorageReference> prefixes) {
+        this.items = items;
+        this.prefixes = prefixes;
+    }
+
+    public List<StorageReference> getItems() {
+        return items;
+    }
+
+    public List<StorageReference> getPrefixes() {
+        return prefixes;
+    }
+}
