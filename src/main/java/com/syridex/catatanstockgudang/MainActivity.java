@@ -1702,7 +1702,7 @@ public class MainActivity extends AppCompatActivity {
                         int userId = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
                         String barang = cursor.getString(cursor.getColumnIndexOrThrow("name"));
                         sb.append(userId).append(". ").append(barang).append(" = ");
-                        int stock = cursor.getInt(cursor.getColumnIndexOrThrow("jumlah"));
+                        String stock = cursor.getString(cursor.getColumnIndexOrThrow("jumlah"));
                         String satuan = cursor.getString(cursor.getColumnIndexOrThrow("satuan"));
                         sb.append(stock).append(" ").append(satuan).append("\n");
                     }
@@ -1748,7 +1748,7 @@ public class MainActivity extends AppCompatActivity {
                                         String barang = cursor.getString(cursor.getColumnIndexOrThrow("name"));
                                         sb.append(userId).append(". ").append(barang).append(" = ");
 
-                                        int stock = cursor.getInt(cursor.getColumnIndexOrThrow("jumlah"));
+                                        String stock = cursor.getString(cursor.getColumnIndexOrThrow("jumlah"));
                                         String satuan = cursor.getString(cursor.getColumnIndexOrThrow("satuan"));
 
                                         sb.append(stock).append(" ").append(satuan).append("\n");
