@@ -103,7 +103,9 @@ public class ExcelToSQLite {
                 if (cell == null || cell.getCellTypeEnum() == CellType.BLANK) {
                     continue;
                 }
-                String value = formatter.formatCellValue(cell, evaluator);
+                // whole numbers (a barcode typed as a number) are read in full, not as 8.99123E+12
+                String value = cell.getCellTypeEnum() == CellType.NUMERIC && cell.getNumericCellValue() == Math.rint(cell.getNumericCellValue())
+                        ? String.valueOf((long) cell.getNumericCellValue()) : formatter.formatCellValue(cell, evaluator);
                 if (columns.get(i).equalsIgnoreCase(key) && DatabaseUtils.longForQuery(db,
                         "SELECT COUNT(*) FROM " + quote(table) + " WHERE " + quote(key) + " = ?",
                         new String[]{value}) > 0) {
