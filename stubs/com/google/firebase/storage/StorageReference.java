@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,11 +106,8 @@ public class StorageReference {
     }
 
     public Task<StorageMetadata> getMetadata() {
-        return StorageTask.later(() -> {
-            BasicFileAttributes attributes =
-                    Files.readAttributes(existingFile().toPath(), BasicFileAttributes.class);
-            return new StorageMetadata(attributes.creationTime().toMillis());
-        });
+        // the upload time: putFile writes the file anew
+        return StorageTask.later(() -> new StorageMetadata(existingFile().lastModified()));
     }
 
     public Task<Uri> getDownloadUrl() {
