@@ -45,8 +45,9 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             System.out.println("=== " + cls.getName() + " : " + a.getTitle());
             dump(a.getWindow().getDecorView(), 0);
-            next = shadowOf(a).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) next = null;
+            // the next screen of this app that was opened (the permission dialog is not one)
+            do next = shadowOf(a).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(ctx.getPackageName())));
         }
     }
 
