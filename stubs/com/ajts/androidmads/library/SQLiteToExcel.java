@@ -10,9 +10,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,12 +47,7 @@ public class SQLiteToExcel {
             for (String name : tables) {
                 writeSheet(db, name, workbook.createSheet(name));
             }
-            File file = new File(filePath);
-            File parent = file.getParentFile();
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-                throw new IOException("Can't create folder " + parent);
-            }
-            try (OutputStream out = new FileOutputStream(file)) {
+            try (OutputStream out = new FileOutputStream(filePath)) {
                 workbook.write(out);
             }
         } catch (Exception e) {

@@ -8,14 +8,11 @@ import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 public class StorageReference {
 
@@ -26,20 +23,7 @@ public class StorageReference {
     }
 
     public StorageReference child(String childPath) {
-        StringBuilder joined = new StringBuilder(path);
-        for (String segment : childPath.split("/")) {
-            if (segment.isEmpty() || segment.equals(".")) {
-                continue;
-            }
-            if (segment.equals("..")) {
-                throw new IllegalArgumentException("Path leaves the bucket: " + childPath);
-            }
-            if (joined.length() > 0) {
-                joined.append('/');
-            }
-            joined.append(segment);
-        }
-        return new StorageReference(joined.toString());
+        return new StorageReference(path.isEmpty() ? childPath : path + "/" + childPath);
     }
 
     public String getName() {
@@ -48,23 +32,9 @@ public class StorageReference {
 
     public UploadTask putFile(Uri uri) {
         return new UploadTask(() -> {
-            if (!"file".equals(uri.getScheme()) || uri.getPath() == null) {
-                throw new IOException("Only file:// URIs can be uploaded: " + uri);
-            }
             File target = file();
-            File parent = target.getParentFile();
-            if (!parent.isDirectory() && !parent.mkdirs()) {
-                throw new IOException("Can't create folder " + parent);
-            }
-            // Copy beside the target and move it in, so no other instance reads half a file.
-            Path part = new File(parent, "." + target.getName() + "." + UUID.randomUUID() + ".part").toPath();
-            try {
-                Files.copy(new File(uri.getPath()).toPath(), part);
-                Files.move(part, target.toPath(), StandardCopyOption.REPLACE_EXISTING,
-                        StandardCopyOption.ATOMIC_MOVE);
-            } finally {
-                Files.deleteIfExists(part);
-            }
+            target.getParentFile().mkdirs();
+            Files.copy(new File(uri.getPath()).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return new UploadTask.TaskSnapshot();
         });
     }
@@ -91,9 +61,6 @@ public class StorageReference {
             if (children != null) {
                 Arrays.sort(children);
                 for (File child : children) {
-                    if (child.getName().startsWith(".")) {
-                        continue;
-                    }
                     if (child.isDirectory()) {
                         prefixes.add(child(child.getName()));
                     } else if (child.isFile()) {
