@@ -297,9 +297,9 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // A name made only of spaces passes this check. The name is written to the
-                // database at once, together with whatever txt_jumlah shows at that moment. A
-                // total that was calculated but not saved is stored here too, and no history row
-                // is added.
+                // database at once, together with the stock as it was loaded (txt_jumlah1), so a
+                // total that was calculated but not saved is not stored, and no history row is
+                // added.
                 if (!TextUtils.isEmpty(et_namaBarang.getText().toString()) && !et_namaBarang.getText().toString().equals("")) {
                     lyt_edit_done.setVisibility(View.GONE); // Menyembunyikan lyt_edit_done
                     lyt_edit.setVisibility(View.VISIBLE); // Menampilkan lyt_edit
@@ -310,7 +310,7 @@ public class EditActivity extends AppCompatActivity {
                     dbGudang.updateUser(
                             contentGudang.getId(),
                             txt_barang.getText().toString(),
-                            txt_jumlah.getText().toString(),
+                            txt_jumlah1.getText().toString(),
                             contentGudang.getSatuan(),
                             contentGudang.getBarcode()
                     );
@@ -490,11 +490,11 @@ public class EditActivity extends AppCompatActivity {
                 }
 
                 try {
-                    // Both values go through Integer.parseInt after their commas are removed. Text
-                    // with a decimal part, such as "12.5", therefore counts as 0, just like empty
-                    // or non-numeric text. For example, a remaining stock of "120" and an old
-                    // stock of "1,000" give -880, which takes the outgoing path.
-                    int hasil = safeParseInt(inputText) - safeParseInt(txtQty);
+                    // Both values go through safeParse after their commas are removed, so "12.5"
+                    // counts as 12.5, while empty or non-numeric text counts as 0. For example, a
+                    // remaining stock of "120" and an old stock of "1,000" give -880, which takes
+                    // the outgoing path.
+                    float hasil = safeParse(inputText.replaceAll(",", "")) - safeParse(txtQty.replaceAll(",", ""));
 
                     // et_0 must be filled before hitungMasuk runs, because hitungMasuk reads its
                     // amount from et_0. hitungMasukUI sets the "+" sign that later goes into the
@@ -502,7 +502,7 @@ public class EditActivity extends AppCompatActivity {
                     if (hasil > 0) {
 
                         // Memasukkan hasil pengurangan ke et_0
-                        et_0.setText(String.valueOf(hasil));
+                        et_0.setText(df.format(hasil));
 
                         // Memanggil fungsi hitungMasuk jika hasil positif
                         hitungMasukUI();
@@ -511,7 +511,7 @@ public class EditActivity extends AppCompatActivity {
                         // et_0 always holds a positive amount, and the direction is carried by the
                         // "-" that hitungKeluarUI puts in txt_minPlus. With an old stock of 100
                         // and a remaining stock of 70, et_0 shows "30".
-                        et_0.setText(String.valueOf(Math.abs(hasil)));
+                        et_0.setText(df.format(Math.abs(hasil)));
 
                         // Memanggil fungsi hitungKeluar jika hasil negatif
                         hitungKeluarUI();

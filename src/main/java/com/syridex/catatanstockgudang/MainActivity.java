@@ -528,6 +528,7 @@ public class MainActivity extends AppCompatActivity {
                                     });
                                     adapterRcBarang = new AdapterRcBarang(contentGudangs, MainActivity.this);
                                     rc_item.setAdapter(adapterRcBarang);
+                                    txt_total.setText(String.valueOf(contentGudangs.size()));
                                 }
 
                                 @Override
@@ -723,9 +724,7 @@ public class MainActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 Log.v("adslog", "onTextChanged: s " + s);
                 Log.e("adslog", "===================================");
-                if (!s.toString().isEmpty()){
-                    adapterRcBarang.getFilter().filter(s);
-                }
+                adapterRcBarang.getFilter().filter(s);
 
             }
         });
@@ -980,6 +979,7 @@ public class MainActivity extends AppCompatActivity {
                 });
                 adapterRcBarang = new AdapterRcBarang(contentGudangs, MainActivity.this);
                 rc_item.setAdapter(adapterRcBarang);
+                txt_total.setText(String.valueOf(contentGudangs.size()));
 
                 refDownload.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -1007,8 +1007,8 @@ public class MainActivity extends AppCompatActivity {
     // Upload ke firebase storage
     private void uploadToFirebase() {
         //----------------------------------------------------------------------------------------
-        Toast.makeText(MainActivity.this, "Pass " + getRandomString(), Toast.LENGTH_SHORT).show();
         codeToDownload = getRandomString();
+        Toast.makeText(MainActivity.this, "Pass " + codeToDownload, Toast.LENGTH_SHORT).show();
         createExcel(codeToDownload);
 
         progressDialog.setMessage(getString(R.string.data_is_uploading));

@@ -110,21 +110,23 @@ public class EditActivityTest {
     @Test
     public void job22_directRemainingStockPaid() {
         premium();
-        EditActivity a = open("100");
+        EditActivity a = open("12.5");
         assertEquals(View.VISIBLE, a.findViewById(R.id.lyt_langsungSisa).getVisibility());
         click(a, R.id.btn_proses);
         assertEquals(ctx.getString(R.string.mohon_isi_stok_awal_dan_sisa_stok), toast());
-        type(a, R.id.et_langsungSisa, "120");
+        type(a, R.id.et_langsungSisa, "15.25");
         click(a, R.id.btn_proses);
         assertEquals("+", text(a, R.id.txt_minplus));
-        assertEquals("20", text(a, R.id.et_0));
-        type(a, R.id.et_langsungSisa, "70");
+        assertEquals("2.75", text(a, R.id.et_0));
+        assertEquals("15.25", text(a, R.id.txt_qty));
+        type(a, R.id.et_langsungSisa, "10");
         click(a, R.id.btn_proses);
-        assertEquals("70", text(a, R.id.txt_qty));
+        assertEquals("-", text(a, R.id.txt_minplus));
+        assertEquals("10", text(a, R.id.txt_qty));
         click(a, R.id.btn_save);
-        assertEquals("70", db.getGudang(0).getJumlah());
-        assertEquals("- 30 pcs", onlyHistory().getTransaksi());
-        assertEquals("70 pcs", onlyHistory().getSia());
+        assertEquals("10", db.getGudang(0).getJumlah());
+        assertEquals("- 2.5 pcs", onlyHistory().getTransaksi());
+        assertEquals("10 pcs", onlyHistory().getSia());
     }
 
     @Test
@@ -145,10 +147,15 @@ public class EditActivityTest {
     }
 
     @Test
-    public void job24_renameItemOpenedById() {
+    public void job24_renameItemOpenedByIdKeepsStoredStock() {
         db.addUser("Beras", "10", "kg", "111");
         Intent i = new Intent(ctx, EditActivity.class).putExtra("id", db.getGudang(0).getId());
         EditActivity a = Robolectric.buildActivity(EditActivity.class, i).setup().get();
+        // a calculated total that is not saved
+        click(a, R.id.btn_masuk);
+        type(a, R.id.et_0, "5");
+        click(a, R.id.btn_hitungMas);
+        assertEquals("15", text(a, R.id.txt_qty));
         click(a, R.id.img_edit);
         assertEquals(View.VISIBLE, a.findViewById(R.id.lyt_edit_done).getVisibility());
         click(a, R.id.img_done);
@@ -200,7 +207,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void rules_directRemainingStockEqualAndDecimal() {
+    public void rules_directRemainingStockEqualAndWhole() {
         premium();
         EditActivity a = open("100");
         type(a, R.id.et_langsungSisa, "100");
@@ -208,11 +215,11 @@ public class EditActivityTest {
         assertEquals("0", text(a, R.id.et_0));
         assertEquals("100", text(a, R.id.txt_qty));
         assertEquals(View.GONE, a.findViewById(R.id.btn_save).getVisibility());
-        // "12.5" is not an integer and counts as 0: all 100 go out
-        type(a, R.id.et_langsungSisa, "12.5");
+        // a whole difference shows without a decimal part
+        type(a, R.id.et_langsungSisa, "70");
         click(a, R.id.btn_proses);
         assertEquals("-", text(a, R.id.txt_minplus));
-        assertEquals("100", text(a, R.id.et_0));
-        assertEquals("0", text(a, R.id.txt_qty));
+        assertEquals("30", text(a, R.id.et_0));
+        assertEquals("70", text(a, R.id.txt_qty));
     }
 }

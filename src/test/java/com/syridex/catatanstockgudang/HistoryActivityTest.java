@@ -2,6 +2,7 @@ package com.syridex.catatanstockgudang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.karumi.dexter.DexterActivity;
 import com.syridex.catatanstockgudang.support.ContentHistory;
 import com.syridex.catatanstockgudang.support.DBHistory;
 
@@ -122,6 +124,8 @@ public class HistoryActivityTest {
     public void job26_newestFirstThenOldestFirstKept() {
         seed("01/03/2024;A;+ 1;1", "02/03/2024;B;+ 2;2", "03/03/2024;C;+ 3;3");
         ActivityController<HistoryActivity> c = Robolectric.buildActivity(HistoryActivity.class).setup();
+        // the storage permission request that every start makes goes through DexterActivity
+        assertNotNull(ctx.getPackageManager().resolveActivity(new Intent(ctx, DexterActivity.class), 0));
         assertEquals(Arrays.asList("03/03/2024 C + 3", "02/03/2024 B + 2", "01/03/2024 A + 1"), rows(c.get()));
         click(c.get(), R.id.img_sortAsc);
         assertEquals("ASC", ctx.getSharedPreferences("sortlist", Context.MODE_PRIVATE).getString("sortlist", ""));
@@ -157,6 +161,10 @@ public class HistoryActivityTest {
     public void job28_searchByNameAndByDate() {
         seed("01/03/2024;Beras;+ 5;5", "02/03/2024;Gula;+ 4;4");
         HistoryActivity a = open();
+        type(a, R.id.edt_search_textbarang, "Beras");
+        assertEquals(Arrays.asList("01/03/2024 Beras + 5"), rows(a));
+        type(a, R.id.edt_search_textbarang, "gulx");
+        assertEquals(0, rows(a).size());
         type(a, R.id.edt_search_textbarang, "gul");
         assertEquals(Arrays.asList("02/03/2024 Gula + 4"), rows(a));
         type(a, R.id.edt_search_textbarang, "");
@@ -166,6 +174,8 @@ public class HistoryActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.edt_search_textbarang).getVisibility());
         type(a, R.id.edt_search_texttanggal, "01/03");
         assertEquals(Arrays.asList("01/03/2024 Beras + 5"), rows(a));
+        type(a, R.id.edt_search_texttanggal, "0");
+        assertEquals(2, rows(a).size());
     }
 
     @Test

@@ -195,8 +195,9 @@ public class InputActivityTest {
         assertEquals(ctx.getString(R.string.barcode_sudah_digunakan_untuk_produk_lain), toast());
         assertEquals("10", db.getGudangId(beras).getJumlah());
         assertEquals("10", rowText(0, R.id.txt_qty));
-        // keeping its own barcode is allowed
-        edit(0, "Beras", "12", "111", DialogInterface.BUTTON_POSITIVE);
+        // renaming it while keeping its own barcode is allowed
+        edit(0, "Beras Putih", "12", "111", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Beras Putih", db.getGudangId(beras).getBarang());
         assertEquals("12", db.getGudangId(beras).getJumlah());
         assertEquals("12", rowText(0, R.id.txt_qty));
         // new values with a free barcode

@@ -210,15 +210,23 @@ public class MainActivityTest {
         assertEquals("Gudang Baru", t(m, R.id.txt_title));
     }
 
-    // also AdapterRcBarang's filters: lower-case query matches names, stock filter, empty stock restores
+    // also AdapterRcBarang's filters: a capitalised name, the Stok toggle clearing the name field,
+    // a stock query searching every item and not the previous result, an emptied field restoring all
     @Test
     public void job6_searchByNameAndStock() throws Exception {
         seed();
         MainActivity a = start();
+        EditText name = a.findViewById(R.id.edt_search_text);
+        name.setText("Gula");
+        waitRows(a, 1);
+        assertEquals(Arrays.asList("Gula 5"), rows(a));
         a.findViewById(R.id.btn_search_text_stock).performClick();
-        assertEquals(View.GONE, a.findViewById(R.id.edt_search_text).getVisibility());
+        waitRows(a, 3);
+        assertEquals(View.GONE, name.getVisibility());
         EditText stock = a.findViewById(R.id.edt_search_text_stock);
         assertEquals(View.VISIBLE, stock.getVisibility());
+        stock.setText("5");
+        waitRows(a, 2);
         stock.setText("12");
         waitRows(a, 1);
         assertEquals(Arrays.asList("Minyak 12"), rows(a));
@@ -226,10 +234,10 @@ public class MainActivityTest {
         waitRows(a, 3);
         a.findViewById(R.id.btn_search_text).performClick();
         assertEquals(View.GONE, stock.getVisibility());
-        EditText name = a.findViewById(R.id.edt_search_text);
-        name.setText("gula");
+        name.setText("minyak");
         waitRows(a, 1);
-        assertEquals(Arrays.asList("Gula 5"), rows(a));
+        name.setText("");
+        waitRows(a, 3);
     }
 
     // Filter works on its own thread, results come back through the main looper
@@ -262,6 +270,7 @@ public class MainActivityTest {
         a.findViewById(R.id.img_barcode).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+        assertNotNull(ctx.getPackageManager().resolveActivity(scan.intent, 0));
         Intent res = new Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_RESULT", "222");
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, res);
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -376,12 +385,16 @@ public class MainActivityTest {
         String code = files[0].substring(11, 18);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(code, ((TextView) shadowOf(d).getView()).getText().toString());
+        assertTrue(ShadowToast.showedToast("Pass " + code));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.boxTimer).getVisibility());
 
         db.deleteUser(1);
+        db.deleteUser(2);
         db.addUser("Garam", "7", "kg", "444");
+        a = start();
+        assertEquals("2", t(a, R.id.txt_total));
         menu(a, R.id.itemImportCode);
         idleFor(2000);
         AlertDialog in = ShadowAlertDialog.getLatestAlertDialog();
@@ -392,6 +405,7 @@ public class MainActivityTest {
         assertFalse(new File(folder, files[0]).exists());
         toast(R.string.database_updated);
         assertEquals(Arrays.asList("Beras 1,250", "Gula 5", "Minyak 12"), rows(a));
+        assertEquals("3", t(a, R.id.txt_total));
     }
 
     @Test
@@ -442,6 +456,7 @@ public class MainActivityTest {
         idle();
         assertEquals(Arrays.asList("Beras 10", "Kopi 4", "Teh 9"), rows(a));
         assertEquals(3, db.getAllUsers().size());
+        assertEquals("3", t(a, R.id.txt_total));
     }
 
     // expiry of shared files and the countdown of one's own share

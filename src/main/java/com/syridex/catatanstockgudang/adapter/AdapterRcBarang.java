@@ -139,7 +139,7 @@ public class AdapterRcBarang extends RecyclerView.Adapter {
                     filteredList.clear();
                     mFilteredList = ContentGudang;
                     for (ContentGudang model : mFilteredList) {
-                        if (model.getBarang().toLowerCase().contains(searchString)) {
+                        if (model.getBarang().toLowerCase().contains(searchString.toLowerCase())) {
                             filteredList.add(model);
                         }
                     }
@@ -168,7 +168,7 @@ public class AdapterRcBarang extends RecyclerView.Adapter {
                     mFilteredList = ContentGudang;
                 } else {
                     ArrayList<ContentGudang> filteredList = new ArrayList<>();
-                    for (ContentGudang model : mFilteredList) {
+                    for (ContentGudang model : ContentGudang) {
                         if (model.getJumlah().toLowerCase().contains(searchString)) {
                             filteredList.add(model);
                         }

@@ -257,10 +257,9 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                     mFilteredList = ContentHistory;
                 } else {
                     ArrayList<ContentHistory> filteredList = new ArrayList<>();
-                    // This searches the current result, not the full list, so each query narrows
-                    // what the previous filter left. Only an empty query resets it.
-                    for (ContentHistory androidVersion : mFilteredList) {
-                        if (androidVersion.getNama().toLowerCase().contains(charString)) {
+                    // This searches the full list, so a shorter query brings rows back.
+                    for (ContentHistory androidVersion : ContentHistory) {
+                        if (androidVersion.getNama().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(androidVersion);
                         }
                     }
@@ -282,8 +281,7 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
     }
 
     /**
-     * Same as the name filter but matches on the date text. It also narrows the current result
-     * rather than the full list.
+     * Same as the name filter but matches on the date text. It also searches the full list.
      */
     public Filter getFilterTanggal() {
         return new Filter() {
@@ -294,7 +292,7 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                     mFilteredList = ContentHistory;
                 } else {
                     ArrayList<ContentHistory> filteredList = new ArrayList<>();
-                    for (ContentHistory androidVersion : mFilteredList) {
+                    for (ContentHistory androidVersion : ContentHistory) {
                         if (androidVersion.getDate().toLowerCase().contains(charString)) {
                             filteredList.add(androidVersion);
                         }

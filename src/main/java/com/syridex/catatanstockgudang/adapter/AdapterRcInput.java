@@ -120,10 +120,10 @@ public class AdapterRcInput extends RecyclerView.Adapter {
 
                         if (!barcode.isEmpty()) {
                             // "000" skips the uniqueness check. Any other barcode already in use
-                            // passes only if it is linked to the same item name as newName.
+                            // passes only if it is linked to this item, under its stored name.
                             if (!barcode.equals("000") &&
                                     InputActivity.dbGudang.isBarcodeExists(barcode) &&
-                                    !InputActivity.dbGudang.isBarcodeLinkedToSameItem(barcode, newName)) {
+                                    !InputActivity.dbGudang.isBarcodeLinkedToSameItem(barcode, webList.getBarang())) {
                                 Toast.makeText(context, R.string.barcode_sudah_digunakan_untuk_produk_lain, Toast.LENGTH_LONG).show();
                                 return;
                             }
