@@ -922,23 +922,6 @@ public class EditActivity extends AppCompatActivity {
 
 
 
-
-    // Fungsi untuk parsing aman yang menangani tanda koma dan nilai kosong
-    private int safeParseInt(String value) {
-        if (value == null) return 0;
-        // Unlike safeParse, this method removes the commas itself, so "1,500" becomes 1500.
-        value = value.trim().replaceAll(",", "");
-        if (value.isEmpty()) return 0;
-
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0; // Kembalikan 0 jika parsing gagal
-        }
-    }
-
-
-
     /**
      * Memeriksa apakah aplikasi telah terinstal selama satu hari atau lebih.
      *
