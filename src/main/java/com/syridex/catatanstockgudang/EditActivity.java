@@ -494,7 +494,7 @@ public class EditActivity extends AppCompatActivity {
                     // counts as 12.5, while empty or non-numeric text counts as 0. For example, a
                     // remaining stock of "120" and an old stock of "1,000" give -880, which takes
                     // the outgoing path.
-                    float hasil = safeParse(inputText.replaceAll(",", "")) - safeParse(txtQty.replaceAll(",", ""));
+                    double hasil = safeParse(inputText.replaceAll(",", "")) - safeParse(txtQty.replaceAll(",", ""));
 
                     // et_0 must be filled before hitungMasuk runs, because hitungMasuk reads its
                     // amount from et_0. hitungMasukUI sets the "+" sign that later goes into the
@@ -739,6 +739,10 @@ public class EditActivity extends AppCompatActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Saat iklan gagal ditampilkan
                                 Log.d("...admob", "The ad failed to show.");
+                                // The ad is dropped and the save is reported as after a dismissed
+                                // ad, so the screen closes and a second save is not possible.
+                                mInterstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -776,6 +780,7 @@ public class EditActivity extends AppCompatActivity {
         btn_hitungKel.setVisibility(View.GONE);
 
         btn_masuk.setTypeface(btn_keluar.getTypeface(), Typeface.BOLD); //mengubah textstyle btn_masuk jadi bold
+        btn_keluar.setTypeface(Typeface.create(btn_keluar.getTypeface(), Typeface.NORMAL));
 
         btn_keluar.setBackgroundColor(0x00000000); //transparan
         btn_masuk.setTextColor(ContextCompat.getColor(this, R.color.white));  //teks jadi white
@@ -795,6 +800,7 @@ public class EditActivity extends AppCompatActivity {
         btn_hitungMas.setVisibility(View.GONE);
 
         btn_keluar.setTypeface(btn_keluar.getTypeface(), Typeface.BOLD);
+        btn_masuk.setTypeface(Typeface.create(btn_masuk.getTypeface(), Typeface.NORMAL));
 
         btn_keluar.setTextColor(ContextCompat.getColor(this, R.color.white)); //teks jadi white
         btn_keluar.setBackgroundColor(ContextCompat.getColor(this, R.color.green)); //latar belakang jadi green
@@ -824,21 +830,21 @@ public class EditActivity extends AppCompatActivity {
         jumlah1 = jumlah1.replaceAll(",", "");
 
         String strMasuk = val; // Nilai keluar yang akan diparsing
-        float inME = 0;
-        float inME1 = 0;
+        double inME = 0;
+        double inME1 = 0;
 
         try {
             // If the old stock cannot be parsed, the method returns early and txt_jumlah keeps its
             // previous text. An unparseable entry in et_0 is different: inME stays 0, and the
             // total equals the old stock.
-            inME1 = Float.parseFloat(jumlah1);
+            inME1 = Double.parseDouble(jumlah1);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return;
         }
 
         try {
-            inME = Float.parseFloat(strMasuk);
+            inME = Double.parseDouble(strMasuk);
         } catch (NumberFormatException e) {
 
         }
@@ -883,9 +889,9 @@ public class EditActivity extends AppCompatActivity {
         jumlah = jumlah.replaceAll(",", "");
         jumlah1 = jumlah1.replaceAll(",", "");
 
-        // Fungsi untuk parsing dengan float, termasuk nilai desimal seperti 0.1, 1.1, atau 2.1
-        float inMasuk = safeParse(val); // Nilai masuk baru
-        float inME1 = safeParse(jumlah1); // Nilai jumlah lama
+        // Fungsi untuk parsing dengan double, termasuk nilai desimal seperti 0.1, 1.1, atau 2.1
+        double inMasuk = safeParse(val); // Nilai masuk baru
+        double inME1 = safeParse(jumlah1); // Nilai jumlah lama
 
         // Menghitung total
         double total = inME1 + inMasuk;
@@ -906,7 +912,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     // Fungsi safeParse untuk menangani desimal dan nilai kosong
-    private float safeParse(String value) {
+    private double safeParse(String value) {
         // Null, blank and unparseable text all return 0, so callers never get an exception from
         // this method.
         if (value == null) return 0;
@@ -914,7 +920,7 @@ public class EditActivity extends AppCompatActivity {
         if (value.isEmpty()) return 0;
 
         try {
-            return Float.parseFloat(value);
+            return Double.parseDouble(value);
         } catch (NumberFormatException e) {
             return 0;  // Return 0 jika parsing gagal
         }

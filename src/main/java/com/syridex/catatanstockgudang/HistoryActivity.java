@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -158,6 +159,7 @@ public class HistoryActivity extends AppCompatActivity {
                             java.util.List<PermissionRequest> permissions,
                             PermissionToken token
                     ) {
+                        token.continuePermissionRequest();
                     }
                 })
                 .check();
@@ -669,6 +671,8 @@ public class HistoryActivity extends AppCompatActivity {
         doc.addCreationDate();
         // Closing the document writes it out. Until then the PDF is incomplete.
         doc.close();
+        csr.close();
+        dbHelper.close();
 
 
     }
@@ -714,12 +718,13 @@ public class HistoryActivity extends AppCompatActivity {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
-            Uri uri = Uri.fromFile(file);
+            Uri uri = FileProvider.getUriForFile(this, "com.syridex.catatanstockgudang.provider", file);
 
             intent.setDataAndType(uri, "application/vnd.ms-excel");
             // With no app able to open .xls files, startActivity throws. The exception is caught
             // and a toast is shown instead.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -81,7 +81,7 @@ public class InputActivity extends AppCompatActivity {
     /**
      * Handles every scan result. A null result means the scan was cancelled, and then no field
      * changes. If a row or the edit dialog asked for the scan, the code goes into that field;
-     * otherwise it goes into the main form's barcode field.
+     * otherwise it goes into the main form's barcode field. Either way the target is cleared.
      */
     private final ActivityResultLauncher<ScanOptions> barcodeLauncher =
             registerForActivityResult(new ScanContract(), result -> {
@@ -98,11 +98,10 @@ public class InputActivity extends AppCompatActivity {
                         Toast.makeText(this, "Barcode: " + scannedBarcode,
                                 Toast.LENGTH_SHORT).show();
                     }
-
-                    // Cleared only after a result is delivered, so the next scan from the toolbar
-                    // icon goes back to the main form field.
-                    activeBarcodeEditText = null;
                 }
+                // Cleared after every scan, cancelled ones too, so the next scan from the toolbar
+                // icon goes back to the main form field.
+                activeBarcodeEditText = null;
             });
 
     @SuppressLint("MissingInflatedId")
@@ -232,8 +231,8 @@ public class InputActivity extends AppCompatActivity {
         });
 
 
-        // This scan does not set a target field, so its result goes to et_barcode as long as no
-        // other target is pending. This is the only scan that uses CustomCaptureActivity.
+        // This scan does not set a target field, so its result goes to et_barcode. This is the only
+        // scan that uses CustomCaptureActivity.
         img_barcodeScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -273,13 +272,14 @@ public class InputActivity extends AppCompatActivity {
                     startActivity(i);
                     Toast.makeText(InputActivity.this, R.string.data_update, Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                    startActivity(i);
-                    // MainActivity is started before the ad is shown. If the ad did not load, or
-                    // the locale is not Indonesian, navigation continues with no ad.
+                    // MainActivity is started here only when no ad is shown. If the ad did not
+                    // load, or the locale is not Indonesian, navigation continues with no ad;
+                    // after a shown ad, its dismiss callback opens MainActivity.
                     if (mInterstitialAd != null && isUserIndonesia()) {
                         mInterstitialAd.show(InputActivity.this);
                     } else {
+                        Intent i = new Intent(getApplicationContext(), MainActivity.class);
+                        startActivity(i);
                         Log.d("adslog", "Interstitial skipped (non-ID or not ready)");
                     }
                 }
@@ -374,6 +374,13 @@ public class InputActivity extends AppCompatActivity {
                     if (!et_barang_edit.getText().toString().isEmpty()
                             && !et_qty_edit.getText().toString().isEmpty()
                             && !et_unit_edit.getText().toString().isEmpty()) {
+                        // A barcode already used by another item is refused, as on the add path.
+                        String barcode = et_barcode_edit.getText().toString();
+                        if (!barcode.isEmpty() && dbGudang.isBarcodeExists(barcode)
+                                && !dbGudang.isBarcodeLinkedToSameItem(barcode, contentGudang.getBarang())) {
+                            Toast.makeText(InputActivity.this, R.string.barcode_sudah_digunakan_untuk_produk_lain, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         dbGudang.updateUser(
                                 contentGudang.getId(),
@@ -496,8 +503,8 @@ public class InputActivity extends AppCompatActivity {
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("...admob", "The ad was dismissed.");
-                                // Navigation after a dismissed ad runs here, in addition to the
-                                // start made before the ad was shown.
+                                // Navigation after a dismissed ad runs here, the only start on
+                                // this path.
                                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                                 Toast.makeText(InputActivity.this, R.string.data_update, Toast.LENGTH_SHORT).show();
                             }
@@ -506,6 +513,8 @@ public class InputActivity extends AppCompatActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d("...admob", "The ad failed to show.");
+                                // navigation goes on as after a dismissed ad
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override

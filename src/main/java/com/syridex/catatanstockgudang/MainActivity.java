@@ -127,7 +127,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -159,12 +158,12 @@ public class MainActivity extends AppCompatActivity {
     private String hargaPremium = "check";
     private static long back_pressed;
     String total, fileForUpload, uriForUpload, codeToDownload, filename, codeFile, show_price;
-    Date currentTime;
     ProgressDialog progressDialog;
     long sisaWaktu, waktuFile, waktuHabis;
     SharedPref sharedPref;
     StorageReference refDownload, storageRef, refFile;
     CountDownTimer mCountDownTimer;
+    Runnable uploadExcel;
     int ada;
     private ConsentInformation consentInformation;
     private ConsentForm consentForm;
@@ -205,7 +204,6 @@ public class MainActivity extends AppCompatActivity {
 
         controller.setAppearanceLightNavigationBars(true);
 
-        currentTime = Calendar.getInstance().getTime();
         waktuFile = TimeUnit.MINUTES.toMillis(SettingApp.MINUTE_TO_DELETE);
         storageRef = FirebaseStorage.getInstance().getReference();
         sharedPref = new SharedPref(this);
@@ -235,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
             String descWarning = getSharedPreferences("namagudang", MODE_PRIVATE)
                     .getString("desgudang", "");
             txt_warning.setText(descWarning);
-            Toast.makeText(this, "You are prime user for this product ", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "You are prime user for this product ", Toast.LENGTH_SHORT).show();
         } else {
 
             img_ads.setVisibility(View.VISIBLE);
@@ -499,16 +497,8 @@ public class MainActivity extends AppCompatActivity {
                                     cursor.close();
                                 }
                             }
-                            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
-
-                            // for >= android 13
-
-                            String filePath;
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                                filePath = getFilePath(selectedFileUri, MainActivity.this);
-                            }else {
-                                filePath = dir + "/" + filename;
-                            }
+                            // ACTION_OPEN_DOCUMENT gives a content uri on every version: the file is copied from it
+                            String filePath = getFilePath(selectedFileUri, MainActivity.this);
 
                             Log.w("adslog", "onActivityResult: filexcel " + filePath );
 
@@ -963,6 +953,8 @@ public class MainActivity extends AppCompatActivity {
     private void updateDatabase(File localFile, StorageReference refDownload) {
         ExcelToSQLite excelToSQLite = new ExcelToSQLite(MainActivity.this, dbGudang.getDatabaseName(), false);
         String filePath = getPath(Uri.fromFile(localFile));
+        // Stok lama disimpan agar bisa dikembalikan jika import gagal setelah tabel dikosongkan
+        ArrayList<ContentGudang> stokLama = dbGudang.getAllUsers();
         excelToSQLite.importFromFile(filePath, new ExcelToSQLite.ImportListener() {
             @Override
             public void onStart() {
@@ -998,6 +990,10 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onError(Exception e) {
+                for (ContentGudang lama : stokLama) {
+                    dbGudang.getWritableDatabase().execSQL("INSERT INTO table_name (id, name, jumlah, satuan, barcode) VALUES (?, ?, ?, ?, ?)",
+                            new Object[]{lama.getId(), lama.getBarang(), lama.getJumlah(), lama.getSatuan(), lama.getBarcode()});
+                }
                 progressDialog.dismiss();
                 Toast.makeText(MainActivity.this, "File db Error, check table format !", Toast.LENGTH_SHORT).show();
             }
@@ -1009,12 +1005,11 @@ public class MainActivity extends AppCompatActivity {
         //----------------------------------------------------------------------------------------
         codeToDownload = getRandomString();
         Toast.makeText(MainActivity.this, "Pass " + codeToDownload, Toast.LENGTH_SHORT).show();
-        createExcel(codeToDownload);
 
         progressDialog.setMessage(getString(R.string.data_is_uploading));
         progressDialog.show();
-        // Jeda 1 detik sebelum upload file excel
-        new Handler().postDelayed(new Runnable() {
+        // Upload file excel dijalankan createExcel setelah file selesai dibuat
+        uploadExcel = new Runnable() {
             @Override
             public void run() {
                 StorageReference riversRef = storageRef.child(getString(R.string.database_firebase) + "/" + fileForUpload);
@@ -1026,7 +1021,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         progressDialog.dismiss();
                         long waktuShare;
-                        waktuShare = currentTime.getTime();
+                        waktuShare = System.currentTimeMillis();
 
                         if (sharedPref.getDatabase() != null) {
                             // cara delete data di firebase
@@ -1081,14 +1076,15 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
             }
-        }, 1000);
+        };
+        createExcel(codeToDownload);
     }
 
     // Timer untuk menghapus data fire storage
     private void startCountDownTimerFile(long waktuShare) {
 
         waktuHabis = waktuShare + TimeUnit.MINUTES.toMillis(SettingApp.MINUTE_TO_DELETE); // waktu habis untuk upload
-        sisaWaktu = waktuHabis - currentTime.getTime();
+        sisaWaktu = waktuHabis - System.currentTimeMillis();
         int minutes = (int) (sisaWaktu / 1000) / 60; // readable in 00 format
         int seconds = (int) (sisaWaktu / 1000) % 60; // readable in 00 format
 
@@ -1096,6 +1092,8 @@ public class MainActivity extends AppCompatActivity {
         if (sisaWaktu > 0) {
             boxTimer.setVisibility(View.VISIBLE);
             codeText.setText(codeToDownload);
+            // one countdown at a time: each resume starts it anew
+            if (mCountDownTimer != null) mCountDownTimer.cancel();
             mCountDownTimer = new CountDownTimer(sisaWaktu, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -1164,7 +1162,7 @@ public class MainActivity extends AppCompatActivity {
 
             long waktuShare = sharedPref.getWaktuShare();
             waktuHabis = waktuShare + TimeUnit.MINUTES.toMillis(SettingApp.MINUTE_TO_DELETE); // waktu habis untuk upload
-            sisaWaktu = waktuHabis - currentTime.getTime();
+            sisaWaktu = waktuHabis - System.currentTimeMillis();
         int minutes = (int) (sisaWaktu / 1000) / 60; // readable in 00 format
         int seconds = (int) (sisaWaktu / 1000) % 60; // readable in 00 format
         String formattedTime = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
@@ -1196,7 +1194,7 @@ public class MainActivity extends AppCompatActivity {
                     listResult.getItems().get(listResult.getItems().indexOf(item)).getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
                                 @Override
                                 public void onSuccess(StorageMetadata storageMetadata) {
-                                    if(currentTime.getTime() > storageMetadata.getCreationTimeMillis() + waktuFile){
+                                    if(System.currentTimeMillis() > storageMetadata.getCreationTimeMillis() + waktuFile){
                                         deleteFileFirebase(listResult.getItems().get(listResult.getItems().indexOf(item)).getName());
                                     }
                                 }
@@ -1245,7 +1243,8 @@ public class MainActivity extends AppCompatActivity {
         refFile.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
-                sharedPref.resetDatabase();
+                // only when the deleted file is still the one shared from here
+                if (file.equals(sharedPref.getDatabase())) sharedPref.resetDatabase();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -1308,7 +1307,7 @@ public class MainActivity extends AppCompatActivity {
             Uri bmpUri = getLocalBitmapUri(imageView_profile_photo);
             Log.i("adslog", "shareProfile: "+bmpUri);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("image/.*");
+            shareIntent.setType("image/png");
             shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Download: https://play.google.com/store/apps/details?id=com.syridex.catatanstockgudang");
@@ -1493,12 +1492,14 @@ public class MainActivity extends AppCompatActivity {
             document.add(footer);
 
             document.close();
-            cursor.close();
 
             openPdf(file);
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            cursor.close();
+            dbHelper.close();
         }
     }
     //----------------------------------------------------------------------------------------
@@ -1526,11 +1527,14 @@ public class MainActivity extends AppCompatActivity {
                 uriForUpload = filePath;
                 if (code == null){
                     openGenerateExcel();
+                } else {
+                    uploadExcel.run();
                 }
             }
 
             @Override
             public void onError(Exception e) {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 

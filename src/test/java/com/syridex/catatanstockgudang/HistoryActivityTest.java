@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -18,9 +19,11 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.karumi.dexter.DexterActivity;
+import com.syridex.catatanstockgudang.adapter.AdapterRcHistory;
 import com.syridex.catatanstockgudang.support.ContentHistory;
 import com.syridex.catatanstockgudang.support.DBHistory;
 
@@ -32,10 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
@@ -126,6 +133,12 @@ public class HistoryActivityTest {
         ActivityController<HistoryActivity> c = Robolectric.buildActivity(HistoryActivity.class).setup();
         // the storage permission request that every start makes goes through DexterActivity
         assertNotNull(ctx.getPackageManager().resolveActivity(new Intent(ctx, DexterActivity.class), 0));
+        // a permission refused before (rationale shown) still goes on to the system request
+        shadowOf(ctx.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        assertNotNull(asked);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         assertEquals(Arrays.asList("03/03/2024 C + 3", "02/03/2024 B + 2", "01/03/2024 A + 1"), rows(c.get()));
         click(c.get(), R.id.img_sortAsc);
         assertEquals("ASC", ctx.getSharedPreferences("sortlist", Context.MODE_PRIVATE).getString("sortlist", ""));
@@ -167,6 +180,10 @@ public class HistoryActivityTest {
         assertEquals(0, rows(a).size());
         type(a, R.id.edt_search_textbarang, "gul");
         assertEquals(Arrays.asList("02/03/2024 Gula + 4"), rows(a));
+        // on a device the filtering half runs on a worker thread: it leaves the shown list alone
+        AdapterRcHistory ad = (AdapterRcHistory) ((RecyclerView) a.findViewById(R.id.rc_item)).getAdapter();
+        ReflectionHelpers.callInstanceMethod(ad.getFilterBarang(), "performFiltering", ReflectionHelpers.ClassParameter.from(CharSequence.class, ""));
+        assertEquals(1, ad.getItemCount());
         type(a, R.id.edt_search_textbarang, "");
         assertEquals(2, rows(a).size());
         click(a, R.id.btn_cariTanggal);
@@ -201,6 +218,15 @@ public class HistoryActivityTest {
         idle();
         assertEquals(1, db.getAllUsers("DESC").size());
         assertEquals("Gula", db.getAllUsers("DESC").get(0).getNama());
+        assertEquals(Arrays.asList("02/03/2024 Gula + 6"), rows(a));
+
+        seed("03/03/2024;Kopi;+ 1;1");
+        a = open();
+        type(a, R.id.edt_search_textbarang, "kopi");
+        ((RecyclerView) a.findViewById(R.id.rc_item)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        type(a, R.id.edt_search_textbarang, "");
         assertEquals(Arrays.asList("02/03/2024 Gula + 6"), rows(a));
     }
 
@@ -242,6 +268,9 @@ public class HistoryActivityTest {
     public void job31_exportPdfAndExcelPaid() throws Exception {
         premium();
         seed("01/03/2024;Beras;+ 5;5");
+        // as on a device, the public folders lie inside external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         HistoryActivity a = open();
         export(a, 0);
         byte[] pdf = Files.readAllBytes(exported("riwayatgudang.pdf").toPath());
@@ -252,6 +281,10 @@ public class HistoryActivityTest {
             assertEquals(1, s.getLastRowNum());
             assertEquals("Beras", s.getRow(1).getCell(2).getStringCellValue());
         }
+        Intent view;
+        do view = shadowOf(a).getNextStartedActivity(); while (!Intent.ACTION_VIEW.equals(view.getAction()));
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

@@ -182,6 +182,15 @@ public class InputActivityTest {
         idle();
         assertEquals("7772", field.getText().toString());
         assertEquals("8991", form.getText().toString());
+
+        // a cancelled scan from the dialog leaves no target behind for the toolbar scan
+        field.performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        a.findViewById(R.id.img_barcodeScan).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, scanned("5553"));
+        idle();
+        assertEquals("5553", form.getText().toString());
+        assertEquals("7772", field.getText().toString());
     }
 
     @Test

@@ -371,13 +371,16 @@ public class MainActivityTest {
 
     // round trip: the stock shared by code (job 10) comes back by import-by-code (job 12)
     @Test
-    public void job10_job12_shareByCodeThenImportByCode() {
+    public void job10_job12_shareByCodeThenImportByCode() throws Exception {
         seed();
         List<String> exported = table();
         premium();
         MainActivity a = start();
+        Thread.sleep(5);
+        long shared = System.currentTimeMillis();
         export(a, 3);
         idleFor(1000);
+        assertTrue(new SharedPref(ctx).getWaktuShare() >= shared);
         File folder = new File(bucket, s(R.string.database_firebase));
         String[] files = folder.list();
         assertEquals(1, files.length);
@@ -409,7 +412,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job12_wrongCodeToastsAndKeepsStock() {
+    public void job12_wrongCodeToastsAndKeepsStock() throws Exception {
         seed();
         List<String> before = table();
         MainActivity a = start();
@@ -421,6 +424,18 @@ public class MainActivityTest {
         idle();
         idleFor(2000);
         toast(R.string.wrong_code);
+        assertEquals(before, table());
+
+        File bad = new File(bucket, s(R.string.database_firebase) + "/table_name_notxls1.xls");
+        bad.getParentFile().mkdirs();
+        Files.write(bad.toPath(), "not a sheet".getBytes());
+        menu(a, R.id.itemImportCode);
+        idleFor(2000);
+        in = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(in).getView()).setText("notxls1");
+        in.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("File db Error, check table format !", ShadowToast.getTextOfLatestToast());
         assertEquals(before, table());
     }
 
@@ -480,6 +495,11 @@ public class MainActivityTest {
         assertTrue(own.exists());
         assertEquals(View.VISIBLE, a.findViewById(R.id.boxTimer).getVisibility());
         assertTrue(t(a, R.id.sisaTimer), t(a, R.id.sisaTimer).matches("59:\\d\\d|60:00"));
+        ctl.pause().resume();
+        ctl.pause().resume();
+        int shown = ShadowDialog.getShownDialogs().size();
+        idleFor(SettingApp.MINUTE_TO_DELETE * 60_000L);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

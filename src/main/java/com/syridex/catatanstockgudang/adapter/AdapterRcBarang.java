@@ -132,22 +132,23 @@ public class AdapterRcBarang extends RecyclerView.Adapter {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String searchString = charSequence.toString();
+                ArrayList<ContentGudang> result;
                 if (searchString.isEmpty()) {
-                    mFilteredList = ContentGudang;
+                    result = ContentGudang;
                 } else {
                     ArrayList<ContentGudang> filteredList = new ArrayList<>();
                     filteredList.clear();
-                    mFilteredList = ContentGudang;
-                    for (ContentGudang model : mFilteredList) {
+                    result = ContentGudang;
+                    for (ContentGudang model : result) {
                         if (model.getBarang().toLowerCase().contains(searchString.toLowerCase())) {
                             filteredList.add(model);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -164,8 +165,9 @@ public class AdapterRcBarang extends RecyclerView.Adapter {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String searchString = charSequence.toString();
+                ArrayList<ContentGudang> result;
                 if (searchString.isEmpty()) {
-                    mFilteredList = ContentGudang;
+                    result = ContentGudang;
                 } else {
                     ArrayList<ContentGudang> filteredList = new ArrayList<>();
                     for (ContentGudang model : ContentGudang) {
@@ -173,11 +175,11 @@ public class AdapterRcBarang extends RecyclerView.Adapter {
                             filteredList.add(model);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

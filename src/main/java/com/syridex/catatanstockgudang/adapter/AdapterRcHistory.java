@@ -184,11 +184,11 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                                     // removed.
                                     HistoryActivity.dbHistory.deleteUser(ContentHistory.getId());
 
-                                    // This removes the item from mFilteredList only. With no
-                                    // filter applied, that is the same object as ContentHistory,
-                                    // so the full list loses it too. After filtering, the full
-                                    // list still holds it.
+                                    // The item leaves the shown list and the full list, so
+                                    // clearing a filter does not bring it back. With no filter
+                                    // applied, both are the same object.
                                     mFilteredList.remove(position);
+                                    AdapterRcHistory.ContentHistory.remove(ContentHistory);
                                     Toast.makeText(context, R.string.data_dihapus, Toast.LENGTH_SHORT).show();
                                     notifyItemRemoved(position);
                                     // Rebinds the rows after the removed one so the positions
@@ -253,8 +253,9 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<ContentHistory> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = ContentHistory;
+                    result = ContentHistory;
                 } else {
                     ArrayList<ContentHistory> filteredList = new ArrayList<>();
                     // This searches the full list, so a shorter query brings rows back.
@@ -263,11 +264,11 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -288,8 +289,9 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<ContentHistory> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = ContentHistory;
+                    result = ContentHistory;
                 } else {
                     ArrayList<ContentHistory> filteredList = new ArrayList<>();
                     for (ContentHistory androidVersion : ContentHistory) {
@@ -297,11 +299,11 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -322,9 +324,10 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String filterText = constraint.toString();
+                ArrayList<ContentHistory> result;
 
                 if (filterText.isEmpty() || filterText.equals("ALL")) {
-                    mFilteredList = ContentHistory;
+                    result = ContentHistory;
                 } else {
                     ArrayList<ContentHistory> filteredList = new ArrayList<>();
                     // This searches the full list, so the result does not depend on any earlier
@@ -334,11 +337,11 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                             filteredList.add(item);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

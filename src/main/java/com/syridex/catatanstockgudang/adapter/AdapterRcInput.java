@@ -79,6 +79,8 @@ public class AdapterRcInput extends RecyclerView.Adapter {
                 alertDialog.setCancelable(true);
                 alertDialog.setIcon(R.mipmap.ic_launcher);
                 alertDialog.setTitle(R.string.edit_data);
+                // the tapped row is highlighted while its dialog is open
+                alertDialog.setOnDismissListener(d -> ((ViewHolder) holder).table.setBackgroundColor(Color.TRANSPARENT));
 
                 final EditText et_barang_edit = mView.findViewById(R.id.et_namaBarang_edit);
                 final EditText et_qty_edit = mView.findViewById(R.id.et_qty_edit);
