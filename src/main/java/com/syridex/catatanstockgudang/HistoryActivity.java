@@ -438,10 +438,9 @@ public class HistoryActivity extends AppCompatActivity {
                 et_sisa_edit = dialogView.findViewById(R.id.et_sisa_edit);
                 et_tanggal_edit = dialogView.findViewById(R.id.et_tanggal_edit);
 
-                ListView listView = (ListView) parent;
                 // The selected row is kept in a field because the Update and Delete handlers run
                 // later and need its id.
-                contentHistory = (ContentHistory) listView.getAdapter().getItem(pos);
+                contentHistory = (ContentHistory) parent.getAdapter().getItem(pos);
 
                 et_namaBarang_edit.setText(contentHistory.getNama());
                 et_keterangan_edit.setText(contentHistory.getKeterangan());

@@ -233,14 +233,14 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
 
         private ViewHolder(View itemView) {
             super(itemView);
-            txt_namaBarang = (TextView) itemView.findViewById(R.id.txt_namaBarang);
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-            txt_transaksi = (TextView) itemView.findViewById(R.id.txt_transaksi);
-            txt_sisa = (TextView) itemView.findViewById(R.id.txt_sisa);
-            txt_keterangan = (TextView) itemView.findViewById(R.id.txt_keterangan);
-            table = (TableLayout) itemView.findViewById(R.id.lyt_main);
-            img_dot = (ImageView) itemView.findViewById(R.id.img_dot);
-            lyt_keterangan = (LinearLayout) itemView.findViewById(R.id.lyt_keterangan);
+            txt_namaBarang = itemView.findViewById(R.id.txt_namaBarang);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            txt_transaksi = itemView.findViewById(R.id.txt_transaksi);
+            txt_sisa = itemView.findViewById(R.id.txt_sisa);
+            txt_keterangan = itemView.findViewById(R.id.txt_keterangan);
+            table = itemView.findViewById(R.id.lyt_main);
+            img_dot = itemView.findViewById(R.id.img_dot);
+            lyt_keterangan = itemView.findViewById(R.id.lyt_keterangan);
         }
 
     }

@@ -214,9 +214,9 @@ public class AdapterRcInput extends RecyclerView.Adapter {
 
         private ViewHolder(View itemView) {
             super(itemView);
-            txt_namaBarang = (TextView) itemView.findViewById(R.id.txt_namaBarang);
-            txt_qty = (TextView) itemView.findViewById(R.id.txt_qty);
-            txt_unit = (TextView) itemView.findViewById(R.id.txt_unit);
+            txt_namaBarang = itemView.findViewById(R.id.txt_namaBarang);
+            txt_qty = itemView.findViewById(R.id.txt_qty);
+            txt_unit = itemView.findViewById(R.id.txt_unit);
             table = itemView.findViewById(R.id.lyt_footer);
 
         }
