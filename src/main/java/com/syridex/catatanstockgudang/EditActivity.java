@@ -820,16 +820,13 @@ public class EditActivity extends AppCompatActivity {
         DecimalFormatSymbols usSymbols = new DecimalFormatSymbols(Locale.US);
         df.setDecimalFormatSymbols(usSymbols);
 
-        String jumlah = txt_jumlah.getText().toString();
         String jumlah1 = this.txt_jumlah1.getText().toString();
 
         String val = this.et_0.getText().toString();
         val = val.replaceAll(",", ""); // Menghapus tanda koma dari nilai
 
-        jumlah = jumlah.replaceAll(",", "");
         jumlah1 = jumlah1.replaceAll(",", "");
 
-        String strMasuk = val; // Nilai keluar yang akan diparsing
         double inME = 0;
         double inME1 = 0;
 
@@ -844,7 +841,7 @@ public class EditActivity extends AppCompatActivity {
         }
 
         try {
-            inME = Double.parseDouble(strMasuk);
+            inME = Double.parseDouble(val);
         } catch (NumberFormatException e) {
 
         }
@@ -881,12 +878,10 @@ public class EditActivity extends AppCompatActivity {
         DecimalFormatSymbols usSymbols = new DecimalFormatSymbols(Locale.US);
         df.setDecimalFormatSymbols(usSymbols);
 
-        String jumlah = txt_jumlah.getText().toString();
         String jumlah1 = this.txt_jumlah1.getText().toString();
 
         // Menghapus tanda koma pada nilai-nilai
         String val = this.et_0.getText().toString().replaceAll(",", "");
-        jumlah = jumlah.replaceAll(",", "");
         jumlah1 = jumlah1.replaceAll(",", "");
 
         // Fungsi untuk parsing dengan double, termasuk nilai desimal seperti 0.1, 1.1, atau 2.1

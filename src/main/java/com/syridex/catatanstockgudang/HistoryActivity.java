@@ -632,7 +632,6 @@ public class HistoryActivity extends AppCompatActivity {
         // Otherwise the table's rows shift out of place.
         PdfPTable table = new PdfPTable(6);
 
-        String col1_name, col2_name, col3_name, col4_name, col5_name, col6_name;
         table.addCell(getString(R.string.nomor));
         table.addCell(getString(R.string.tanggal));
         table.addCell(getString(R.string.nama_barang));
@@ -643,19 +642,12 @@ public class HistoryActivity extends AppCompatActivity {
         // Only columns 0 to 5 of each row are read, so the table needs at least six columns in
         // this order: number, date, name, stock, transaction, note.
         while (csr.moveToNext()) {
-            col1_name = csr.getString(0);
-            col2_name = csr.getString(1);
-            col3_name = csr.getString(2);
-            col4_name = csr.getString(3);
-            col5_name = csr.getString(4);
-            col6_name = csr.getString(5);
-
-            table.addCell(col1_name);
-            table.addCell(col2_name);
-            table.addCell(col3_name);
-            table.addCell(col4_name);
-            table.addCell(col5_name);
-            table.addCell(col6_name);
+            table.addCell(csr.getString(0));
+            table.addCell(csr.getString(1));
+            table.addCell(csr.getString(2));
+            table.addCell(csr.getString(3));
+            table.addCell(csr.getString(4));
+            table.addCell(csr.getString(5));
 
 
         }

@@ -120,8 +120,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1020,8 +1018,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         progressDialog.dismiss();
-                        long waktuShare;
-                        waktuShare = System.currentTimeMillis();
+                        long waktuShare = System.currentTimeMillis();
 
                         if (sharedPref.getDatabase() != null) {
                             // cara delete data di firebase
@@ -1057,7 +1054,6 @@ public class MainActivity extends AppCompatActivity {
                         AlertDialog alertDialog = builder.create();
                         alertDialog.setIcon(R.mipmap.ic_launcher);
                         alertDialog.setTitle(R.string.catatanstockgudangexcel_dishare);
-                        alertDialog.setTitle(R.string.catatanstockgudangexcel_dishare);
                         alertDialog.setCancelable(true);
                         alertDialog.show();
                     }
@@ -1085,10 +1081,6 @@ public class MainActivity extends AppCompatActivity {
 
         waktuHabis = waktuShare + TimeUnit.MINUTES.toMillis(SettingApp.MINUTE_TO_DELETE); // waktu habis untuk upload
         sisaWaktu = waktuHabis - System.currentTimeMillis();
-        int minutes = (int) (sisaWaktu / 1000) / 60; // readable in 00 format
-        int seconds = (int) (sisaWaktu / 1000) % 60; // readable in 00 format
-
-
         if (sisaWaktu > 0) {
             boxTimer.setVisibility(View.VISIBLE);
             codeText.setText(codeToDownload);
@@ -1163,9 +1155,6 @@ public class MainActivity extends AppCompatActivity {
             long waktuShare = sharedPref.getWaktuShare();
             waktuHabis = waktuShare + TimeUnit.MINUTES.toMillis(SettingApp.MINUTE_TO_DELETE); // waktu habis untuk upload
             sisaWaktu = waktuHabis - System.currentTimeMillis();
-        int minutes = (int) (sisaWaktu / 1000) / 60; // readable in 00 format
-        int seconds = (int) (sisaWaktu / 1000) % 60; // readable in 00 format
-        String formattedTime = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
 
         if (sisaWaktu > 0) {
             startCountDownTimerFile(sharedPref.getWaktuShare());
@@ -1191,11 +1180,11 @@ public class MainActivity extends AppCompatActivity {
 
                 for (StorageReference item : listResult.getItems()) {
                     // All the items under listRef.
-                    listResult.getItems().get(listResult.getItems().indexOf(item)).getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
+                    item.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
                                 @Override
                                 public void onSuccess(StorageMetadata storageMetadata) {
                                     if(System.currentTimeMillis() > storageMetadata.getCreationTimeMillis() + waktuFile){
-                                        deleteFileFirebase(listResult.getItems().get(listResult.getItems().indexOf(item)).getName());
+                                        deleteFileFirebase(item.getName());
                                     }
                                 }
                             })
@@ -1795,10 +1784,6 @@ public class MainActivity extends AppCompatActivity {
             rc_item.getLayoutManager().onRestoreInstanceState(recyclerViewState);
         }
         String total = String.valueOf(rc_item.getAdapter().getItemCount());
-        String ptn = "###,###,###,###,###.##";
-        DecimalFormat df = new DecimalFormat(ptn);
-        DecimalFormatSymbols custom = new DecimalFormatSymbols(Locale.US);
-        df.setDecimalFormatSymbols(custom);
         txt_total.setText(total);
     }
 

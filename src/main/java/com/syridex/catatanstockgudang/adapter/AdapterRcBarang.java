@@ -1,7 +1,6 @@
 package com.syridex.catatanstockgudang.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
@@ -16,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syridex.catatanstockgudang.EditActivity;
 import com.syridex.catatanstockgudang.MainActivity;
 import com.syridex.catatanstockgudang.R;
 import com.syridex.catatanstockgudang.support.ContentGudang;
@@ -72,8 +70,6 @@ public class AdapterRcBarang extends RecyclerView.Adapter {
 
             // Klik biasa untuk Edit
             viewHolder.table.setOnClickListener(v -> {
-                Intent intent = new Intent(context, EditActivity.class);
-                intent.putExtra("user", item);
                 if (context instanceof MainActivity) {
                     ((MainActivity) context).openEditActivity(item);
                 }
@@ -137,9 +133,7 @@ public class AdapterRcBarang extends RecyclerView.Adapter {
                     result = ContentGudang;
                 } else {
                     ArrayList<ContentGudang> filteredList = new ArrayList<>();
-                    filteredList.clear();
-                    result = ContentGudang;
-                    for (ContentGudang model : result) {
+                    for (ContentGudang model : ContentGudang) {
                         if (model.getBarang().toLowerCase().contains(searchString.toLowerCase())) {
                             filteredList.add(model);
                         }

@@ -73,8 +73,7 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View row = View.inflate(context, R.layout.item_history,null
         );
-        ViewHolder holder = new ViewHolder(row);
-        return holder;
+        return new ViewHolder(row);
     }    
     
     @Override
