@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -782,7 +783,7 @@ public class EditActivity extends AppCompatActivity {
         btn_masuk.setTypeface(btn_keluar.getTypeface(), Typeface.BOLD); //mengubah textstyle btn_masuk jadi bold
         btn_keluar.setTypeface(Typeface.create(btn_keluar.getTypeface(), Typeface.NORMAL));
 
-        btn_keluar.setBackgroundColor(0x00000000); //transparan
+        btn_keluar.setBackgroundColor(Color.TRANSPARENT); //transparan
         btn_masuk.setTextColor(ContextCompat.getColor(this, R.color.white));  //teks jadi white
         btn_masuk.setBackgroundColor(ContextCompat.getColor(this, R.color.green));  //latar belakang jadi green
         btn_keluar.setTextColor(ContextCompat.getColor(this, R.color.brown));   //teks jadi brown
@@ -804,7 +805,7 @@ public class EditActivity extends AppCompatActivity {
 
         btn_keluar.setTextColor(ContextCompat.getColor(this, R.color.white)); //teks jadi white
         btn_keluar.setBackgroundColor(ContextCompat.getColor(this, R.color.green)); //latar belakang jadi green
-        btn_masuk.setBackgroundColor(0x00000000); //transparan
+        btn_masuk.setBackgroundColor(Color.TRANSPARENT); //transparan
         btn_masuk.setTextColor(ContextCompat.getColor(this, R.color.brown)); //teks jadi brown
 
 
@@ -854,7 +855,7 @@ public class EditActivity extends AppCompatActivity {
 
         this.txt_jumlah.setText(df.format(total));
 
-        this.lyt_respon.setBackgroundColor(0xFFCCCCCC);
+        this.lyt_respon.setBackgroundColor(Color.LTGRAY);
         // The panel flashes grey and gets its round_yellow background back after 100 ms. The
         // runnable is posted to the main looper because it touches views.
         Handler handlerAegis = new Handler(Looper.getMainLooper());
@@ -895,7 +896,7 @@ public class EditActivity extends AppCompatActivity {
         this.txt_jumlah.setText(df.format(total));
 
         // Mengubah latar belakang
-        this.lyt_respon.setBackgroundColor(0xFFCCCCCC);
+        this.lyt_respon.setBackgroundColor(Color.LTGRAY);
         Handler handlerAegis = new Handler(Looper.getMainLooper());
         handlerAegis.postDelayed(new Runnable() {
             @Override

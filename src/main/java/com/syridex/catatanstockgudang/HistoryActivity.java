@@ -674,11 +674,8 @@ public class HistoryActivity extends AppCompatActivity {
      */
     private void createExcel() {
 
-        String dbNamePath = "";
-        String DATABASE_NAME = "history_database";
-        dbNamePath = dir.toString() + "/";
-        final SQLiteToExcel sqliteToExcel;
-        sqliteToExcel = new SQLiteToExcel(this, DATABASE_NAME, dbNamePath);
+        String dbNamePath = dir.toString() + "/";
+        final SQLiteToExcel sqliteToExcel = new SQLiteToExcel(this, DBHistory.DATABASE_NAME, dbNamePath);
 
         sqliteToExcel.exportAllTables("riwayatgudang.xls", new SQLiteToExcel.ExportListener() {
             @Override
@@ -1019,17 +1016,17 @@ public class HistoryActivity extends AppCompatActivity {
     private void playClickAnimation(View v, String pesan) {
 
         // Reset semua warna teks button ke putih
-        btn_semua.setTextColor(0xFFFFFFFF);
-        btn_masuk.setTextColor(0xFFFFFFFF);
-        btn_keluar.setTextColor(0xFFFFFFFF);
-        btn_harian.setTextColor(0xFFFFFFFF);
-        btn_bulanan.setTextColor(0xFFFFFFFF);
+        btn_semua.setTextColor(Color.WHITE);
+        btn_masuk.setTextColor(Color.WHITE);
+        btn_keluar.setTextColor(Color.WHITE);
+        btn_harian.setTextColor(Color.WHITE);
+        btn_bulanan.setTextColor(Color.WHITE);
 
         // Set teks button yang diklik ke kuning
         if (v instanceof TextView) {
-            ((TextView) v).setTextColor(0xFFFFFF00); // Kuning
+            ((TextView) v).setTextColor(Color.YELLOW); // Kuning
         } else if (v instanceof Button) {
-            ((Button) v).setTextColor(0xFFFFFF00); // Kuning button
+            ((Button) v).setTextColor(Color.YELLOW); // Kuning button
         }
 
         // EFEK AKSI (TAP ANIM)

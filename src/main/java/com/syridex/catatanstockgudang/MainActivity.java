@@ -1575,7 +1575,7 @@ public class MainActivity extends AppCompatActivity {
                 db.close(); // Penting untuk melepaskan lock sebelum export
 
                 // 3. Jalankan Export dari Tabel Sementara
-                new SQLiteToExcel(this, "gudang_database", dirPath).exportSingleTable("temp_sorted_stock", "stockgudang.xls", new SQLiteToExcel.ExportListener() {
+                new SQLiteToExcel(this, DBGudang.DATABASE_NAME, dirPath).exportSingleTable("temp_sorted_stock", "stockgudang.xls", new SQLiteToExcel.ExportListener() {
                             @Override
                             public void onStart() { }
 

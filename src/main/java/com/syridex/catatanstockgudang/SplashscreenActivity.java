@@ -231,7 +231,7 @@ public class SplashscreenActivity extends AppCompatActivity {
 
     private void checkNotificationPermissionAndProceed() {
         runOnUiThread(() -> {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(SplashscreenActivity.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(SplashscreenActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
                 } else {

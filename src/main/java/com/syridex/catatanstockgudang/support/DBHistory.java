@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 public class DBHistory extends SQLiteOpenHelper {
-    private static final String DATABASE_NAME = "history_database";
+    public static final String DATABASE_NAME = "history_database";
     private static final String TABLE_NAME = "table_name";
 
     public DBHistory(Context context) {
