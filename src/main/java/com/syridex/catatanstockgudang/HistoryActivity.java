@@ -445,7 +445,7 @@ public class HistoryActivity extends AppCompatActivity {
                 et_namaBarang_edit.setText(contentHistory.getNama());
                 et_keterangan_edit.setText(contentHistory.getKeterangan());
                 et_transaksi_edit.setText(contentHistory.getTransaksi());
-                et_sisa_edit.setText(contentHistory.getSia());
+                et_sisa_edit.setText(contentHistory.getSisa());
                 et_tanggal_edit.setText(contentHistory.getDate());
 
 
@@ -1097,7 +1097,7 @@ public class HistoryActivity extends AppCompatActivity {
 
             } else {
 
-                // The first row seen for a key starts the group. Its stock value (setSia) is kept
+                // The first row seen for a key starts the group. Its stock value (setSisa) is kept
                 // and is never updated by later rows. With DESC input, that is the first row of
                 // the group in that order. The note is cleared because one note cannot stand for
                 // many rows.
@@ -1105,7 +1105,7 @@ public class HistoryActivity extends AppCompatActivity {
                 baru.setNama(item.getNama());
                 baru.setDate(tanggal);
                 baru.setTransaksi(item.getTransaksi());
-                baru.setSia(item.getSia());
+                baru.setSisa(item.getSisa());
                 baru.setKeterangan("");
 
                 mapRekap.put(key, baru);

@@ -95,7 +95,7 @@ public class EditActivityTest {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date()), h.getDate());
         assertEquals("Beras", h.getNama());
         assertEquals("+ 30 pcs", h.getTransaksi());
-        assertEquals("130 pcs", h.getSia());
+        assertEquals("130 pcs", h.getSisa());
         assertEquals("gudang A", h.getKeterangan());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("data_updated", false));
@@ -126,7 +126,7 @@ public class EditActivityTest {
         click(a, R.id.btn_save);
         assertEquals("10", db.getGudang(0).getJumlah());
         assertEquals("- 2.5 pcs", onlyHistory().getTransaksi());
-        assertEquals("10 pcs", onlyHistory().getSia());
+        assertEquals("10 pcs", onlyHistory().getSisa());
     }
 
     @Test
@@ -143,7 +143,7 @@ public class EditActivityTest {
         click(a, R.id.btn_hitungMas);
         click(a, R.id.btn_save);
         assertEquals("15/01/2024", onlyHistory().getDate());
-        assertEquals("6 pcs", onlyHistory().getSia());
+        assertEquals("6 pcs", onlyHistory().getSisa());
     }
 
     @Test

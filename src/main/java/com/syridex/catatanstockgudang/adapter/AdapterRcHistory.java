@@ -85,7 +85,7 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
             ((ViewHolder)holder).txt_namaBarang.setText(DB.getNama());
             ((ViewHolder)holder).txt_date.setText(DB.getDate());
             ((ViewHolder)holder).txt_transaksi.setText(DB.getTransaksi());
-            ((ViewHolder)holder).txt_sisa.setText(DB.getSia());
+            ((ViewHolder)holder).txt_sisa.setText(DB.getSisa());
 
             String rawKeterangan = DB.getKeterangan();
 
@@ -148,7 +148,7 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                             et_namaBarang_edit.setText(ContentHistory.getNama());
                             et_keterangan_edit.setText(ContentHistory.getKeterangan());
                             et_transaksi_edit.setText(ContentHistory.getTransaksi());
-                            et_sisa_edit.setText(ContentHistory.getSia());
+                            et_sisa_edit.setText(ContentHistory.getSisa());
                             et_tanggal_edit.setText(ContentHistory.getDate());
 
                             alertDialog.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {

@@ -2,7 +2,7 @@ package com.syridex.catatanstockgudang.support;
 
 public class ContentHistory {
     int id;
-    private String date, nama, transaksi, sia, keterangan;
+    private String date, nama, transaksi, sisa, keterangan;
 
     public int getId() {
         return id;
@@ -32,12 +32,12 @@ public class ContentHistory {
         this.transaksi = transaksi;
     }
 
-    public String getSia() {
-        return sia;
+    public String getSisa() {
+        return sisa;
     }
 
-    public void setSia(String sia) {
-        this.sia = sia;
+    public void setSisa(String sisa) {
+        this.sisa = sisa;
     }
 
     public String getKeterangan() {

@@ -51,7 +51,7 @@ public class DBHistory extends SQLiteOpenHelper {
             history.id = c.getInt(0);
             history.setDate(c.getString(1));
             history.setNama(c.getString(2));
-            history.setSia(c.getString(3));
+            history.setSisa(c.getString(3));
             history.setTransaksi(c.getString(4));
             history.setKeterangan(c.getString(5));
             list.add(history);
