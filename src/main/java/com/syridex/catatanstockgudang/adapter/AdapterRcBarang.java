@@ -23,12 +23,12 @@ import com.syridex.catatanstockgudang.support.PrefManager;
 import java.util.ArrayList;
 
 public class AdapterRcBarang extends RecyclerView.Adapter {
-    public ArrayList<ContentGudang> ContentGudang;
+    public ArrayList<ContentGudang> mFullList;
     public ArrayList<ContentGudang> mFilteredList;
     Context context;
 
     public AdapterRcBarang(ArrayList<ContentGudang> contentGudang, Context context) {
-        this.ContentGudang = new ArrayList<>(contentGudang);
+        this.mFullList = new ArrayList<>(contentGudang);
         this.mFilteredList = new ArrayList<>(contentGudang);
         this.context = context;
     }
@@ -36,8 +36,8 @@ public class AdapterRcBarang extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflater = View.inflate(context, R.layout.item_main, null);
-        return new ViewHolder(inflater);
+        View row = View.inflate(context, R.layout.item_main, null);
+        return new ViewHolder(row);
     }
 
     @Override
@@ -130,10 +130,10 @@ public class AdapterRcBarang extends RecyclerView.Adapter {
                 String searchString = charSequence.toString();
                 ArrayList<ContentGudang> result;
                 if (searchString.isEmpty()) {
-                    result = ContentGudang;
+                    result = mFullList;
                 } else {
                     ArrayList<ContentGudang> filteredList = new ArrayList<>();
-                    for (ContentGudang model : ContentGudang) {
+                    for (ContentGudang model : mFullList) {
                         if (model.getBarang().toLowerCase().contains(searchString.toLowerCase())) {
                             filteredList.add(model);
                         }
@@ -161,10 +161,10 @@ public class AdapterRcBarang extends RecyclerView.Adapter {
                 String searchString = charSequence.toString();
                 ArrayList<ContentGudang> result;
                 if (searchString.isEmpty()) {
-                    result = ContentGudang;
+                    result = mFullList;
                 } else {
                     ArrayList<ContentGudang> filteredList = new ArrayList<>();
-                    for (ContentGudang model : ContentGudang) {
+                    for (ContentGudang model : mFullList) {
                         if (model.getJumlah().toLowerCase().contains(searchString)) {
                             filteredList.add(model);
                         }
@@ -189,12 +189,12 @@ public class AdapterRcBarang extends RecyclerView.Adapter {
         private TextView txt_namaBarang, txt_unit, txt_qty;
         private TableLayout table;
 
-        private ViewHolder(View lItemBinding) {
-            super(lItemBinding);
-            txt_namaBarang = lItemBinding.findViewById(R.id.txt_namaBarang);
-            txt_unit = lItemBinding.findViewById(R.id.txt_unit);
-            txt_qty = lItemBinding.findViewById(R.id.txt_qty);
-            table = lItemBinding.findViewById(R.id.lyt_footer);
+        private ViewHolder(View itemView) {
+            super(itemView);
+            txt_namaBarang = itemView.findViewById(R.id.txt_namaBarang);
+            txt_unit = itemView.findViewById(R.id.txt_unit);
+            txt_qty = itemView.findViewById(R.id.txt_qty);
+            table = itemView.findViewById(R.id.lyt_footer);
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Shows history rows from mFilteredList. Tapping a row opens an edit dialog that writes through
- * HistoryActivity.dbHistory. The three filters replace mFilteredList, and ContentHistory stays as
+ * HistoryActivity.dbHistory. The three filters replace mFilteredList, and mFullList stays as
  * the full list that an empty filter restores.
  */
 public class AdapterRcHistory extends RecyclerView.Adapter{
@@ -37,7 +37,7 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
      * Both lists are static, so building another adapter replaces them for every instance. After
      * construction both names refer to the same list object.
      */
-    public static ArrayList<ContentHistory> ContentHistory ;
+    public static ArrayList<ContentHistory> mFullList;
     public static ArrayList<ContentHistory> mFilteredList;
     /**
      * Only "HARIAN" and "BULANAN" hide the keterangan row. Any other value, including this
@@ -45,9 +45,9 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
      */
     private String currentMode = "NORMAL";
 
-    public AdapterRcHistory(ArrayList<ContentHistory> ContentHistory, Context context) {
-        this.ContentHistory = ContentHistory;
-        this.mFilteredList = ContentHistory;
+    public AdapterRcHistory(ArrayList<ContentHistory> contentHistories, Context context) {
+        this.mFullList = contentHistories;
+        this.mFilteredList = contentHistories;
         this.context = context;
 
     }
@@ -60,7 +60,7 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
     }
 
     /**
-     * Only the visible list changes. ContentHistory keeps the full set, so an empty filter still
+     * Only the visible list changes. mFullList keeps the full set, so an empty filter still
      * brings everything back.
      */
     public void updateList(ArrayList<ContentHistory> filteredList) {
@@ -81,13 +81,13 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
         if (holder instanceof ViewHolder){
             
             // position indexes the filtered list, not the full one.
-            ContentHistory DB = mFilteredList.get(position);
-            ((ViewHolder)holder).txt_namaBarang.setText(DB.getNama());
-            ((ViewHolder)holder).txt_date.setText(DB.getDate());
-            ((ViewHolder)holder).txt_transaksi.setText(DB.getTransaksi());
-            ((ViewHolder)holder).txt_sisa.setText(DB.getSisa());
+            ContentHistory history = mFilteredList.get(position);
+            ((ViewHolder)holder).txt_namaBarang.setText(history.getNama());
+            ((ViewHolder)holder).txt_date.setText(history.getDate());
+            ((ViewHolder)holder).txt_transaksi.setText(history.getTransaksi());
+            ((ViewHolder)holder).txt_sisa.setText(history.getSisa());
 
-            String rawKeterangan = DB.getKeterangan();
+            String rawKeterangan = history.getKeterangan();
 
             // In the daily and monthly modes, the dot and the keterangan block are hidden whatever
             // the text holds.
@@ -143,13 +143,13 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                             final EditText et_tanggal_edit = mView.findViewById(R.id.et_tanggal_edit);
 
                             // assign nilai lama ke tampilan kolom EditText
-                            ContentHistory ContentHistory = mFilteredList.get(position);
+                            ContentHistory selected = mFilteredList.get(position);
                             // position is the one captured when this row was last bound.
-                            et_namaBarang_edit.setText(ContentHistory.getNama());
-                            et_keterangan_edit.setText(ContentHistory.getKeterangan());
-                            et_transaksi_edit.setText(ContentHistory.getTransaksi());
-                            et_sisa_edit.setText(ContentHistory.getSisa());
-                            et_tanggal_edit.setText(ContentHistory.getDate());
+                            et_namaBarang_edit.setText(selected.getNama());
+                            et_keterangan_edit.setText(selected.getKeterangan());
+                            et_transaksi_edit.setText(selected.getTransaksi());
+                            et_sisa_edit.setText(selected.getSisa());
+                            et_tanggal_edit.setText(selected.getDate());
 
                             alertDialog.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                                 @Override
@@ -157,7 +157,7 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                                     view.setBackgroundColor(Color.WHITE);
 
                                     // Text is written as typed, so empty fields are stored too.
-                                    HistoryActivity.dbHistory.updateUser(ContentHistory.getId(),
+                                    HistoryActivity.dbHistory.updateUser(selected.getId(),
                                             et_tanggal_edit.getText().toString(),
                                             et_namaBarang_edit.getText().toString(),
                                             et_transaksi_edit.getText().toString(),
@@ -181,13 +181,13 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
 
                                     // The database row is deleted by id before the list entry is
                                     // removed.
-                                    HistoryActivity.dbHistory.deleteUser(ContentHistory.getId());
+                                    HistoryActivity.dbHistory.deleteUser(selected.getId());
 
                                     // The item leaves the shown list and the full list, so
                                     // clearing a filter does not bring it back. With no filter
                                     // applied, both are the same object.
                                     mFilteredList.remove(position);
-                                    AdapterRcHistory.ContentHistory.remove(ContentHistory);
+                                    mFullList.remove(selected);
                                     Toast.makeText(context, R.string.data_dihapus, Toast.LENGTH_SHORT).show();
                                     notifyItemRemoved(position);
                                     // Rebinds the rows after the removed one so the positions
@@ -254,13 +254,13 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                 String charString = constraint.toString();
                 ArrayList<ContentHistory> result;
                 if (charString.isEmpty()) {
-                    result = ContentHistory;
+                    result = mFullList;
                 } else {
                     ArrayList<ContentHistory> filteredList = new ArrayList<>();
                     // This searches the full list, so a shorter query brings rows back.
-                    for (ContentHistory androidVersion : ContentHistory) {
-                        if (androidVersion.getNama().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(androidVersion);
+                    for (ContentHistory item : mFullList) {
+                        if (item.getNama().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(item);
                         }
                     }
                     result = filteredList;
@@ -290,12 +290,12 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                 String charString = constraint.toString();
                 ArrayList<ContentHistory> result;
                 if (charString.isEmpty()) {
-                    result = ContentHistory;
+                    result = mFullList;
                 } else {
                     ArrayList<ContentHistory> filteredList = new ArrayList<>();
-                    for (ContentHistory androidVersion : ContentHistory) {
-                        if (androidVersion.getDate().toLowerCase().contains(charString)) {
-                            filteredList.add(androidVersion);
+                    for (ContentHistory item : mFullList) {
+                        if (item.getDate().toLowerCase().contains(charString)) {
+                            filteredList.add(item);
                         }
                     }
                     result = filteredList;
@@ -326,12 +326,12 @@ public class AdapterRcHistory extends RecyclerView.Adapter{
                 ArrayList<ContentHistory> result;
 
                 if (filterText.isEmpty() || filterText.equals("ALL")) {
-                    result = ContentHistory;
+                    result = mFullList;
                 } else {
                     ArrayList<ContentHistory> filteredList = new ArrayList<>();
                     // This searches the full list, so the result does not depend on any earlier
                     // filter.
-                    for (ContentHistory item : ContentHistory) {
+                    for (ContentHistory item : mFullList) {
                         if (item.getTransaksi().contains(filterText)) {
                             filteredList.add(item);
                         }

@@ -32,7 +32,7 @@ public class AdapterRcInput extends RecyclerView.Adapter {
      * Static, so a new adapter replaces both lists for every instance. After construction both
      * names refer to the same list.
      */
-    public static ArrayList<ContentGudang> ContentGudang;
+    public static ArrayList<ContentGudang> mFullList;
     public static ArrayList<ContentGudang> mFilteredList;
 
     private OnScanRequestListener scanListener;
@@ -49,9 +49,9 @@ public class AdapterRcInput extends RecyclerView.Adapter {
         this.scanListener = l;
     }
 
-    public AdapterRcInput(ArrayList<ContentGudang> ContentGudang, Context context) {
-        this.ContentGudang = ContentGudang;
-        this.mFilteredList = ContentGudang;
+    public AdapterRcInput(ArrayList<ContentGudang> contentGudangs, Context context) {
+        this.mFullList = contentGudangs;
+        this.mFilteredList = contentGudangs;
         this.context = context;
     }
 
@@ -64,10 +64,10 @@ public class AdapterRcInput extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder){
-            ContentGudang webList = mFilteredList.get(position);
-            ((ViewHolder)holder).txt_namaBarang.setText(webList.getBarang());
-            ((ViewHolder)holder).txt_qty.setText(webList.getJumlah());
-            ((ViewHolder)holder).txt_unit.setText(webList.getSatuan());
+            ContentGudang item = mFilteredList.get(position);
+            ((ViewHolder)holder).txt_namaBarang.setText(item.getBarang());
+            ((ViewHolder)holder).txt_qty.setText(item.getJumlah());
+            ((ViewHolder)holder).txt_unit.setText(item.getSatuan());
 
             ((ViewHolder)holder).table.setOnClickListener(view -> {
                 ((ViewHolder) holder).table.setBackgroundColor(Color.YELLOW);
@@ -91,10 +91,10 @@ public class AdapterRcInput extends RecyclerView.Adapter {
                 et_barcode_edit.setClickable(true);
 
                 // assign nilai lama ke tampilan kolom EditText
-                et_barang_edit.setText(webList.getBarang());
-                et_qty_edit.setText(webList.getJumlah());
-                et_unit_edit.setText(webList.getSatuan());
-                et_barcode_edit.setText(webList.getBarcode());
+                et_barang_edit.setText(item.getBarang());
+                et_qty_edit.setText(item.getJumlah());
+                et_unit_edit.setText(item.getSatuan());
+                et_barcode_edit.setText(item.getBarcode());
 
                 // With no listener set, tapping does nothing and the field keeps its old barcode.
                 et_barcode_edit.setOnClickListener(v -> {
@@ -124,7 +124,7 @@ public class AdapterRcInput extends RecyclerView.Adapter {
                             // passes only if it is linked to this item, under its stored name.
                             if (!barcode.equals("000") &&
                                     InputActivity.dbGudang.isBarcodeExists(barcode) &&
-                                    !InputActivity.dbGudang.isBarcodeLinkedToSameItem(barcode, webList.getBarang())) {
+                                    !InputActivity.dbGudang.isBarcodeLinkedToSameItem(barcode, item.getBarang())) {
                                 Toast.makeText(context, R.string.barcode_sudah_digunakan_untuk_produk_lain, Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -132,7 +132,7 @@ public class AdapterRcInput extends RecyclerView.Adapter {
 
                         // The database is updated first, and the row is then refreshed from what
                         // was stored.
-                        InputActivity.dbGudang.updateUser(webList.getId(), newName, qty, unit, barcode);
+                        InputActivity.dbGudang.updateUser(item.getId(), newName, qty, unit, barcode);
                         Toast.makeText(context, R.string.data_update, Toast.LENGTH_SHORT).show();
 
                         // Ambil posisi adapter saat ini
@@ -141,7 +141,7 @@ public class AdapterRcInput extends RecyclerView.Adapter {
                         // open, so the position is checked against NO_POSITION and the list size.
                         if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition < mFilteredList.size()) {
                             // Ambil data terbaru dari database
-                            ContentGudang updatedItem = InputActivity.dbGudang.getGudangId(webList.getId());
+                            ContentGudang updatedItem = InputActivity.dbGudang.getGudangId(item.getId());
                             // A null result means the id no longer exists in the database, and the
                             // list entry is left as it was.
                             if (updatedItem != null) {
@@ -167,7 +167,7 @@ public class AdapterRcInput extends RecyclerView.Adapter {
                                 .setPositiveButton(R.string.ya, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        InputActivity.dbGudang.deleteUser(webList.getId());
+                                        InputActivity.dbGudang.deleteUser(item.getId());
 
                                         // Uses the holder's current position, not the bound one,
                                         // so earlier removals do not shift it onto the wrong row.
