@@ -828,21 +828,21 @@ public class EditActivity extends AppCompatActivity {
 
         jumlah1 = jumlah1.replaceAll(",", "");
 
-        double inME = 0;
-        double inME1 = 0;
+        double inKeluar = 0;
+        double inJumlah1 = 0;
 
         try {
             // If the old stock cannot be parsed, the method returns early and txt_jumlah keeps its
-            // previous text. An unparseable entry in et_0 is different: inME stays 0, and the
+            // previous text. An unparseable entry in et_0 is different: inKeluar stays 0, and the
             // total equals the old stock.
-            inME1 = Double.parseDouble(jumlah1);
+            inJumlah1 = Double.parseDouble(jumlah1);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return;
         }
 
         try {
-            inME = Double.parseDouble(val);
+            inKeluar = Double.parseDouble(val);
         } catch (NumberFormatException e) {
 
         }
@@ -851,15 +851,15 @@ public class EditActivity extends AppCompatActivity {
         // from txt_jumlah, so pressing the button again does not subtract twice. For example, with
         // an old stock of "1,000" and an entry of "250", every press shows "750". The result can
         // go negative: 10 - 25 shows "-15".
-        double total = inME1 - inME;
+        double total = inJumlah1 - inKeluar;
 
         this.txt_jumlah.setText(df.format(total));
 
         this.lyt_respon.setBackgroundColor(Color.LTGRAY);
         // The panel flashes grey and gets its round_yellow background back after 100 ms. The
         // runnable is posted to the main looper because it touches views.
-        Handler handlerAegis = new Handler(Looper.getMainLooper());
-        handlerAegis.postDelayed(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Drawable background = ContextCompat.getDrawable(EditActivity.this, R.drawable.round_yellow);
@@ -887,18 +887,18 @@ public class EditActivity extends AppCompatActivity {
 
         // Fungsi untuk parsing dengan double, termasuk nilai desimal seperti 0.1, 1.1, atau 2.1
         double inMasuk = safeParse(val); // Nilai masuk baru
-        double inME1 = safeParse(jumlah1); // Nilai jumlah lama
+        double inJumlah1 = safeParse(jumlah1); // Nilai jumlah lama
 
         // Menghitung total
-        double total = inME1 + inMasuk;
+        double total = inJumlah1 + inMasuk;
 
         // Update nilai total dengan format desimal yang benar
         this.txt_jumlah.setText(df.format(total));
 
         // Mengubah latar belakang
         this.lyt_respon.setBackgroundColor(Color.LTGRAY);
-        Handler handlerAegis = new Handler(Looper.getMainLooper());
-        handlerAegis.postDelayed(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Drawable background = ContextCompat.getDrawable(EditActivity.this, R.drawable.round_yellow);

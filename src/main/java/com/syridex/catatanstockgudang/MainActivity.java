@@ -340,8 +340,8 @@ public class MainActivity extends AppCompatActivity {
                 return v1.getBarang().compareTo(v2.getBarang());
             }
         });
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
-        rc_item.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        rc_item.setLayoutManager(gridLayoutManager);
         adapterRcBarang = new AdapterRcBarang(contentGudangs, this);
         rc_item.setAdapter(adapterRcBarang);
         //----------------------------------------------------------------------------------------
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
         // import method yang telah dibuat untuk memilih file excel dari penyimpanan
 
         // Deklarasi variable
-        ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
+        ActivityResultLauncher<Intent> excelPickerLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
@@ -568,7 +568,7 @@ public class MainActivity extends AppCompatActivity {
                                     selectIntent.setType("*/*");
                                     selectIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
                                     Intent chooserIntent = Intent.createChooser(selectIntent, "Choose a file");
-                                    someActivityResultLauncher.launch(chooserIntent);
+                                    excelPickerLauncher.launch(chooserIntent);
                                     return;
                                 }
                                 else {
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity {
                                                 // create a chooser for the selection intent
                                                 Intent chooserIntent = Intent.createChooser(selectIntent, "Choose a file");
                                                 // launch the result launcher with the chooser intent
-                                                someActivityResultLauncher.launch(chooserIntent);
+                                                excelPickerLauncher.launch(chooserIntent);
                                             }
                                         }
 
@@ -1010,8 +1010,8 @@ public class MainActivity extends AppCompatActivity {
         uploadExcel = new Runnable() {
             @Override
             public void run() {
-                StorageReference riversRef = storageRef.child(getString(R.string.database_firebase) + "/" + fileForUpload);
-                UploadTask uploadTask = riversRef.putFile(Uri.fromFile(new File(uriForUpload)));
+                StorageReference uploadRef = storageRef.child(getString(R.string.database_firebase) + "/" + fileForUpload);
+                UploadTask uploadTask = uploadRef.putFile(Uri.fromFile(new File(uriForUpload)));
 
             // Register observers to listen for when the upload is done or if it fails
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -1279,13 +1279,13 @@ public class MainActivity extends AppCompatActivity {
     }
     //----------------------------------------------------------------------------------------
     //this method to take img share image such profile, excel file, database and button
-    private void shareProfile(String strShareUrl, ImageView imageView_profile_photo) {
+    private void shareProfile(String strShareUrl, ImageView imageView) {
 
         if (!"".equals(strShareUrl)) {
             Glide.with(this).asBitmap().load(strShareUrl).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    imageView_profile_photo.setImageBitmap(resource);
+                    imageView.setImageBitmap(resource);
                 }
 
                 @Override
@@ -1293,7 +1293,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             });
-            Uri bmpUri = getLocalBitmapUri(imageView_profile_photo);
+            Uri bmpUri = getLocalBitmapUri(imageView);
             Log.i("adslog", "shareProfile: "+bmpUri);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/png");
@@ -1315,12 +1315,12 @@ public class MainActivity extends AppCompatActivity {
     }
     //----------------------------------------------------------------------------------------
     //this method to take uri share image such profile, excel file, database and button
-    private Uri getLocalBitmapUri(ImageView imageView_profile_photo) {
+    private Uri getLocalBitmapUri(ImageView imageView) {
         // Extract bitmap from imageview drawable
-        Drawable drawable = imageView_profile_photo.getDrawable();
+        Drawable drawable = imageView.getDrawable();
         Bitmap bmp = null;
         if (drawable instanceof BitmapDrawable) {
-            bmp = ((BitmapDrawable) imageView_profile_photo.getDrawable()).getBitmap();
+            bmp = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         } else {
             return null;
         }
