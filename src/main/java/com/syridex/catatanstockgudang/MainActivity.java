@@ -1834,9 +1834,8 @@ public class MainActivity extends AppCompatActivity {
 
     // Sinkron Harga PlayStore
     private void initBillingClient() {
-        // 1. Deklarasi PendingPurchasesParams
-        com.android.billingclient.api.PendingPurchasesParams pendingPurchasesParams =
-                com.android.billingclient.api.PendingPurchasesParams.newBuilder()
+        PendingPurchasesParams pendingPurchasesParams =
+                PendingPurchasesParams.newBuilder()
                         .enableOneTimeProducts()
                         .build();
 
@@ -1863,7 +1862,6 @@ public class MainActivity extends AppCompatActivity {
         });
     }
     private void getAndShowPrice(String productId) {
-        // 1. Gunakan class dari com.android.billingclient.api
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
                         .setProductList(Collections.singletonList(
@@ -1882,7 +1880,6 @@ public class MainActivity extends AppCompatActivity {
                     if (productDetails.getOneTimePurchaseOfferDetails() != null) {
                         String formattedPrice = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
 
-                        // PINDAHKAN KE UI THREAD agar lebih stabil
                         runOnUiThread(() -> {
                             txt_hargaPremium.setText(formattedPrice);
                             Log.d("BillingHarga", "Harga ditemukan: " + formattedPrice);
