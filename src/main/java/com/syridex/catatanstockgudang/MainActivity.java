@@ -1320,7 +1320,7 @@ public class MainActivity extends AppCompatActivity {
         Drawable drawable = imageView.getDrawable();
         Bitmap bmp = null;
         if (drawable instanceof BitmapDrawable) {
-            bmp = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+            bmp = ((BitmapDrawable) drawable).getBitmap();
         } else {
             return null;
         }
